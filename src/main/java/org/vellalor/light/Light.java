@@ -1,0 +1,4 @@
+package org.vellalor.light;
+
+public class Light {
+}
