@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowVisualizer;
 import org.vellalor.options.OptionsMain;
+import org.vellalor.stroboskob.Stroboskop;
 
 /**
  * The main screen's jobs on a device with camera, flash with torch mode and microphone. The
@@ -133,9 +134,12 @@ public class MainTest {
 	}
 
 	@After
-	public void releaseMicrophone() {
-		if (main != null)
-			main.captureMicro.Release();
+	public void strobeAndMicrophoneOff() {
+		if (main == null)
+			return;
+		if (((ToggleButton) view(R.id.tglStroboSwitch)).isChecked())
+			click(R.id.tglStroboSwitch);
+		main.captureMicro.Release();
 	}
 
 	private void start() {
@@ -179,6 +183,14 @@ public class MainTest {
 		int before = flashes();
 		Thread.sleep(300);
 		return flashes() == before;
+	}
+
+	private static boolean strobeRunning() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement e : stack)
+				if (e.getClassName().equals(Stroboskop.class.getName()))
+					return true;
+		return false;
 	}
 
 	private static AudioRecord microphone() {
@@ -237,12 +249,15 @@ public class MainTest {
 		start();
 		strobeFlashing(R.id.rdbStraight, 6);
 		// Each firing switches the light on, then off again.
-		assertTrue(DeviceCamera.modes.contains("off"));
+		List<String> modes = DeviceCamera.modes;
+		assertTrue(modes.subList(modes.indexOf("torch"), modes.size()).contains("off"));
 
+		// Each flash now stays on for 500 ms; strobe off waits for the strobe thread to end.
+		Options.duration = 2;
 		click(R.id.tglStroboSwitch);
+		assertFalse(strobeRunning());
 		assertEquals("off", DeviceCamera.last.getParameters().getFlashMode());
 		assertFalse(shadowOf(DeviceCamera.last).isPreviewing());
-		assertTrue(staysDark());
 	}
 
 	@Test
@@ -312,7 +327,7 @@ public class MainTest {
 		assertFalse(((ToggleButton) view(R.id.tglStroboSwitch)).isChecked());
 		assertEquals("torch", DeviceCamera.last.getParameters().getFlashMode());
 		assertTrue(shadowOf(DeviceCamera.last).isPreviewing());
-		assertTrue(staysDark());
+		assertFalse(strobeRunning());
 
 		click(R.id.tglLightSwitch);
 		assertEquals("off", DeviceCamera.last.getParameters().getFlashMode());
@@ -351,7 +366,7 @@ public class MainTest {
 		assertTrue(shadowOf(first).isReleased());
 		assertEquals(AudioRecord.STATE_UNINITIALIZED, microphone().getState());
 		assertFalse(((ToggleButton) view(R.id.tglStroboSwitch)).isChecked());
-		assertTrue(staysDark());
+		assertTrue(await(() -> !strobeRunning()));
 
 		int microphones = records.size();
 		controller.restart().resume();
@@ -377,8 +392,7 @@ public class MainTest {
 			assertFalse(shadowOf(DeviceCamera.last).isReleased());
 			int before = flashes();
 			assertTrue(await(() -> flashes() > before));
-			click(R.id.tglStroboSwitch);
-			releaseMicrophone();
+			strobeAndMicrophoneOff();
 		}
 	}
 }
