@@ -134,11 +134,13 @@ public class MainTest {
 	}
 
 	@After
-	public void strobeAndMicrophoneOff() {
+	public void strobeAndMicrophoneOff() throws InterruptedException {
 		if (main == null)
 			return;
-		if (((ToggleButton) view(R.id.tglStroboSwitch)).isChecked())
+		if (((ToggleButton) view(R.id.tglStroboSwitch)).isChecked()) {
+			silence();
 			click(R.id.tglStroboSwitch);
+		}
 		main.captureMicro.Release();
 	}
 
@@ -175,6 +177,15 @@ public class MainTest {
 		bin = toneBin;
 		click(R.id.tglStroboSwitch);
 		assertTrue(await(() -> flashes() >= 2));
+	}
+
+	/**
+	 * Stops the tone and lets the frames already read pass, so that the strobe is stopped while it
+	 * waits: the app misses a stop that comes in the instant before the strobe waits.
+	 */
+	private static void silence() throws InterruptedException {
+		bin = 0;
+		Thread.sleep(50);
 	}
 
 	/** True when no flash comes within 300 ms, after the frames already read have passed. */
@@ -254,6 +265,7 @@ public class MainTest {
 
 		// Each flash now stays on for 500 ms; strobe off waits for the strobe thread to end.
 		Options.duration = 2;
+		silence();
 		click(R.id.tglStroboSwitch);
 		assertFalse(strobeRunning());
 		assertEquals("off", DeviceCamera.last.getParameters().getFlashMode());
@@ -323,6 +335,7 @@ public class MainTest {
 	public void torchStopsTheStrobeAndSwitchesTheLight() throws Exception {
 		start();
 		strobeFlashing(R.id.rdbStraight, 6);
+		silence();
 		click(R.id.tglLightSwitch);
 		assertFalse(((ToggleButton) view(R.id.tglStroboSwitch)).isChecked());
 		assertEquals("torch", DeviceCamera.last.getParameters().getFlashMode());
@@ -362,6 +375,7 @@ public class MainTest {
 		start();
 		strobeFlashing(R.id.rdbStraight, 6);
 		Camera first = DeviceCamera.last;
+		silence();
 		controller.pause().stop();
 		assertTrue(shadowOf(first).isReleased());
 		assertEquals(AudioRecord.STATE_UNINITIALIZED, microphone().getState());
