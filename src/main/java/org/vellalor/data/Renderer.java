@@ -14,9 +14,9 @@ public abstract class Renderer {
 		int dbValue = 0;
 		// Nur die ersten 150 Werte werden geprueft
 		for (int i = 0; i < 150; i++) {
-			magnitudes[i] = (float) Math.sqrt((data.bytes[i]
-					* data.bytes[i])
-					+ (0 * 0));
+			magnitudes[i] = (float) Math.sqrt((data.bytes[2 * i]
+					* data.bytes[2 * i])
+					+ (data.bytes[2 * i + 1] * data.bytes[2 * i + 1]));
 			if (magnitudes[i] > max_magnitude) {
 				max_magnitude = (int) magnitudes[i];
 				max_index = i;

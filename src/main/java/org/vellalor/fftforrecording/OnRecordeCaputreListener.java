@@ -84,16 +84,16 @@ public class OnRecordeCaputreListener extends Thread {
 		// Berechnet die FFT
 		Complex[] y = FFT.fft(complexSignal);
 
-		byte[] y_byte = new byte[y.length * 2];
+		byte[] y_byte = new byte[y.length];
 
-		// Slot 0 holds bin 0's real part and slot 1 the last bin's real part. The other bins
-		// follow as real/imaginary pairs.
+		// Slot 0 holds bin 0's real part and slot 1 the real part of bin y.length / 2, the highest
+		// frequency. The bins between follow as real/imaginary pairs.
 		y_byte[0] = (byte) y[0].Re();
-		y_byte[1] = (byte) y[y.length - 1].Re();
+		y_byte[1] = (byte) y[y.length / 2].Re();
 
 		try {
 
-			for (i = 1; i < y.length - 1; i++) {
+			for (i = 1; i < y.length / 2; i++) {
 				// The cast to byte keeps only the low 8 bits of the integer part, so large values
 				// wrap.
 				y_byte[i * 2] = (byte) y[i].Re();

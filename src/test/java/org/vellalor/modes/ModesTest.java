@@ -11,8 +11,8 @@ import org.vellalor.stroboskob.Flash;
 import org.vellalor.stroboskoponmusic.Options;
 
 /**
- * The rules by which each mode fires. A frame of 1024 bytes at 44100 Hz has its peak at byte
- * index i, i * 43 Hz: 4 is 172 Hz, 5 is 215 Hz, 11 is 473 Hz, 12 is 516 Hz. A peak of 40 is
+ * The rules by which each mode fires. A frame of 1024 bytes at 44100 Hz holds real/imaginary pairs;
+ * bin k is k * 43 Hz: 4 is 172 Hz, 5 is 215 Hz, 11 is 473 Hz, 12 is 516 Hz. A peak of 40 is
  * 32 dB, 8 is 18 dB, 3 is 9 dB.
  */
 public class ModesTest {
@@ -30,11 +30,11 @@ public class ModesTest {
 		Options.voice = false;
 	}
 
-	/** Renders ten frames with one peak and returns how often the mode fired. */
-	private int fires(Renderer mode, int index, int peak) {
+	/** Renders ten frames with a sine peak in one bin and returns how often the mode fired. */
+	private int fires(Renderer mode, int bin, int peak) {
 		fired = 0;
 		byte[] bytes = new byte[1024];
-		bytes[index] = (byte) peak;
+		bytes[2 * bin + 1] = (byte) peak;
 		for (int i = 0; i < 10; i++)
 			mode.render(new FFTData(bytes), 44100000);
 		return fired;

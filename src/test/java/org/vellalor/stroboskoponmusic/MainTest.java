@@ -280,7 +280,7 @@ public class MainTest {
 		assertEquals(AudioRecord.STATE_UNINITIALIZED, microphone().getState());
 		assertTrue(staysDark());
 
-		// 1024 bytes at 44100 Hz: byte 12 is the 516 Hz peak that HighPass fires on.
+		// 1024 bytes at 44100 Hz: bytes 24 and 25 are bin 12, the 516 Hz peak that HighPass fires on.
 		DeviceVisualizer.last.setSource(new ShadowVisualizer.VisualizerSource() {
 			@Override
 			public int getSamplingRate() {
@@ -289,7 +289,7 @@ public class MainTest {
 
 			@Override
 			public int getFft(byte[] fft) {
-				fft[12] = 40;
+				fft[24] = 40;
 				return Visualizer.SUCCESS;
 			}
 		});
