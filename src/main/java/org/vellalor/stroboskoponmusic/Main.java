@@ -241,6 +241,7 @@ public class Main extends Activity implements AdListener
 	    } catch(RuntimeException e)
 	  	{
 	    	Support.ApplicationBlocked(this);
+	    	SetAllEnableFalse();
 	  	}
 	  	
 		if(support)
@@ -431,6 +432,13 @@ public class Main extends Activity implements AdListener
 			  		camera = Camera.open();
 		      	} catch(RuntimeException e)
 			  	{
+			  		// Without background mode, onStop released the old camera.
+			  		if(!Options.background)
+			  		{
+			  			camera = null;
+			  			Support.ApplicationBlocked(this);
+			  			SetAllEnableFalse();
+			  		}
 		      	}
 			}
 			

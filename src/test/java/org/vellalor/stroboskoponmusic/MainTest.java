@@ -236,12 +236,22 @@ public class MainTest {
 		assertTrue(records.isEmpty());
 	}
 
+	/** Taken by another app while the screen was left, then at start: the strobe can't be switched on. */
 	@Test
-	public void blockedCameraShowsItsDialog() {
-		DeviceCamera.blocked = true;
-		start();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(main.getString(R.string.CameraBlocked), shadowOf(dialog).getMessage().toString());
+	public void blockedCameraShowsItsDialogAndDisablesControls() throws Exception {
+		for (boolean atStart : new boolean[] { false, true }) {
+			DeviceCamera.blocked = atStart;
+			start();
+			if (!atStart) {
+				controller.pause().stop();
+				DeviceCamera.blocked = true;
+				controller.restart().resume();
+			}
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals(main.getString(R.string.CameraBlocked), shadowOf(dialog).getMessage().toString());
+			assertFalse(view(R.id.tglStroboSwitch).isEnabled());
+			strobeAndMicrophoneOff();
+		}
 	}
 
 	@Test
