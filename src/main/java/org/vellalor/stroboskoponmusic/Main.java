@@ -290,6 +290,7 @@ public class Main extends Activity implements AdListener
 			{
 				camera.release();
 				Support.CameraPreviewFailed(context);
+				return;
 			}
 			
 			strobo = new Stroboskop(camera, p, barValues);
@@ -374,6 +375,7 @@ public class Main extends Activity implements AdListener
 			{
 				camera.release();
 				Support.CameraPreviewFailed(context);
+				return;
 			}
 			p.setFlashMode("torch");
 			camera.setParameters(p);
