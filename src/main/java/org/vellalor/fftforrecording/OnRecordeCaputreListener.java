@@ -15,7 +15,7 @@ public class OnRecordeCaputreListener extends Thread {
 	private static final int SAMPLING_RATE = 44100;
 	private static final int FFT_POINTS = 512;
 	private static final int MAGIC_SCALE = 10;
-	private boolean isRecording = true;
+	private volatile boolean isRecording = true;
 
 	private RecordingHandler handler = null;
 

@@ -93,9 +93,10 @@ public class Stroboskop implements Runnable {
 						// Wait until a Flash fires this strobe
 						synchronized (this) {
 							isWait = true;
-							// Blocks until Flash.Fire or a stop notify. shouldStop is only
-							// rechecked after waking.
-							this.wait();
+							// Blocks until Flash.Fire or a stop notify. A stop that came after the
+							// check above may have found isWait false and sent no notify.
+							if (!this.shouldStop)
+								this.wait();
 						}
 					}
 

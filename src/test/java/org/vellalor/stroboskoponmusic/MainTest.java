@@ -137,10 +137,8 @@ public class MainTest {
 	public void strobeAndMicrophoneOff() throws InterruptedException {
 		if (main == null)
 			return;
-		if (((ToggleButton) view(R.id.tglStroboSwitch)).isChecked()) {
-			silence();
+		if (((ToggleButton) view(R.id.tglStroboSwitch)).isChecked())
 			click(R.id.tglStroboSwitch);
-		}
 		main.captureMicro.Release();
 	}
 
@@ -177,15 +175,6 @@ public class MainTest {
 		bin = toneBin;
 		click(R.id.tglStroboSwitch);
 		assertTrue(await(() -> flashes() >= 2));
-	}
-
-	/**
-	 * Stops the tone and lets the frames already read pass, so that the strobe is stopped while it
-	 * waits: the app misses a stop that comes in the instant before the strobe waits.
-	 */
-	private static void silence() throws InterruptedException {
-		bin = 0;
-		Thread.sleep(50);
 	}
 
 	/** True when no flash comes within 300 ms, after the frames already read have passed. */
@@ -270,12 +259,11 @@ public class MainTest {
 		start();
 		strobeFlashing(R.id.rdbStraight, 6);
 		// Each firing switches the light on, then off again.
-		List<String> modes = DeviceCamera.modes;
+		List<String> modes = List.copyOf(DeviceCamera.modes);
 		assertTrue(modes.subList(modes.indexOf("torch"), modes.size()).contains("off"));
 
 		// Each flash now stays on for 500 ms; strobe off waits for the strobe thread to end.
 		Options.duration = 2;
-		silence();
 		click(R.id.tglStroboSwitch);
 		assertFalse(strobeRunning());
 		assertEquals("off", DeviceCamera.last.getParameters().getFlashMode());
@@ -345,7 +333,6 @@ public class MainTest {
 	public void torchStopsTheStrobeAndSwitchesTheLight() throws Exception {
 		start();
 		strobeFlashing(R.id.rdbStraight, 6);
-		silence();
 		click(R.id.tglLightSwitch);
 		assertFalse(((ToggleButton) view(R.id.tglStroboSwitch)).isChecked());
 		assertEquals("torch", DeviceCamera.last.getParameters().getFlashMode());
@@ -385,7 +372,6 @@ public class MainTest {
 		start();
 		strobeFlashing(R.id.rdbStraight, 6);
 		Camera first = DeviceCamera.last;
-		silence();
 		controller.pause().stop();
 		assertTrue(shadowOf(first).isReleased());
 		assertEquals(AudioRecord.STATE_UNINITIALIZED, microphone().getState());
