@@ -49,8 +49,7 @@ public class OptionsMain extends Activity {
 
 		this.context = this;
 		this.share = new Share();
-		// Mode 0 is MODE_PRIVATE.
-		this.settings = getSharedPreferences(PREFS_NAME, 0);
+		this.settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
 		this.btnShare = (Button) findViewById(R.id.btnShare);
 		this.btnRate = (Button) findViewById(R.id.btnRate);

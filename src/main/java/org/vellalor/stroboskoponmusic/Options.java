@@ -17,8 +17,7 @@ public class Options {
 	public void setOptions(Activity context) {
 		// Get the SharedPreferences object for this app's settings
 		try {
-			// Mode 0 is MODE_PRIVATE.
-			settings = context.getSharedPreferences("StroboSettings", 0);
+			settings = context.getSharedPreferences("StroboSettings", Activity.MODE_PRIVATE);
 
 			// Set boolean and int
 			voice = settings.getBoolean("Voice", false);

@@ -41,7 +41,7 @@ public class OptionsMainTest {
 		((Spinner) screen.findViewById(R.id.spiWallpaper)).setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
 
-		SharedPreferences saved = screen.getSharedPreferences("StroboSettings", 0);
+		SharedPreferences saved = screen.getSharedPreferences("StroboSettings", Activity.MODE_PRIVATE);
 		assertTrue(saved.getBoolean("Voice", false) && saved.getBoolean("Background", false));
 		assertEquals(2, saved.getInt("Duration", 0));
 		assertEquals(1, saved.getInt("Wallpaper", 0));

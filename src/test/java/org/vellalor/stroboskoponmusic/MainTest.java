@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
@@ -245,7 +246,7 @@ public class MainTest {
 
 	@Test
 	public void unreadableSettingsShowTheirDialogAndTheAppGoesOn() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("StroboSettings", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("StroboSettings", Context.MODE_PRIVATE).edit()
 				.putString("Duration", "long").commit();
 		start();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -354,7 +355,7 @@ public class MainTest {
 
 	@Test
 	public void wallpaperSettingSetsTheBackgroundOnResume() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("StroboSettings", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("StroboSettings", Context.MODE_PRIVATE).edit()
 				.putInt("Wallpaper", 1).commit();
 		start();
 		View layout = view(R.id.layout);
@@ -390,7 +391,7 @@ public class MainTest {
 	public void leavingKeepsTheStrobeInBackgroundModeScreenOffOrForAnAd() throws Exception {
 		for (int c = 0; c < 3; c++) {
 			device();
-			RuntimeEnvironment.getApplication().getSharedPreferences("StroboSettings", 0).edit()
+			RuntimeEnvironment.getApplication().getSharedPreferences("StroboSettings", Context.MODE_PRIVATE).edit()
 					.putBoolean("Background", c == 0).commit();
 			PowerManager pm = RuntimeEnvironment.getApplication().getSystemService(PowerManager.class);
 			shadowOf(pm).setIsScreenOn(c != 1);
