@@ -14,7 +14,7 @@ public class OnRecordeCaputreListener extends Thread {
 	private byte[] audioBuffer;
 	private static final int SAMPLING_RATE = 44100;
 	private static final int FFT_POINTS = 512;
-	private static final int MAGIC_SCALE = 10;
+	private static final int AMPLITUDE_SCALE = 10;
 	private volatile boolean isRecording = true;
 
 	private RecordingHandler handler = null;
@@ -76,7 +76,7 @@ public class OnRecordeCaputreListener extends Thread {
 				// Byte 1 und Byte 2 werden zusammengerechnet.... 2. Byte << 8
 				// |= 1. Byte
 				double real = (this.audioBuffer[i * 2] & 0xff | this.audioBuffer[i * 2 + 1] << 8) / 32768.0;
-				complexSignal[i] = new Complex(real * MAGIC_SCALE, 0.0);
+				complexSignal[i] = new Complex(real * AMPLITUDE_SCALE, 0.0);
 			} catch (ArrayIndexOutOfBoundsException e) {
 				break;
 			}
