@@ -195,9 +195,8 @@ public class Main extends Activity implements AdListener
     	//Create and load ad
     	interstitialAd = new InterstitialAd(this, AD_UNIT_ID);
     	interstitialAd.setAdListener(this);
-    	AdRequest adr = new AdRequest();
     	
-    	interstitialAd.loadAd(adr);
+    	interstitialAd.loadAd(new AdRequest());
     	    	
     	//init Values
     	barValues = new SeekBarValues();
@@ -294,15 +293,14 @@ public class Main extends Activity implements AdListener
 			}
 			
 			strobo = new Stroboskop(camera, p, barValues);
-			Runnable rFlash = strobo;
 			// Each strobe-on creates a new thread and Flash; the off branch stops and joins the
 			// current one.
-			tFlash = new Thread(rFlash);
+			tFlash = new Thread(strobo);
 			
 			tFlash.start();	
 			
 			// Flash wraps the same object the thread waits on, so Fire wakes exactly this strobe.
-			fl = new Flash(rFlash);
+			fl = new Flash(strobo);
 			// The listeners hold this Flash, so they are reattached for every new strobe.
 			ActivateRdbListener();
 			// Applies the mode that is already checked, because no checked-change event fires for
