@@ -34,5 +34,5 @@ public abstract class Renderer {
 
 	}
 
-	public abstract void onRender(int freq, int dB, int range);
+	public abstract void onRender(int freq, int dB, int rate);
 }

@@ -14,7 +14,7 @@ public class Straight extends Renderer
 		this.fl = stro;
 	}
 	
-	public void onRender(int freq,int dB,int range)
+	public void onRender(int freq,int dB,int rate)
 	{
 		
 		// freq is 0 for peaks in the lowest bins after integer division, so those never fire.
